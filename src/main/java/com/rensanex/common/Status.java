@@ -170,7 +170,7 @@ public class Status {
     private void fetchKey() {
         if (serverKey == null) {
             try {
-                URL url = new URL("https://e.gamestudio.example/init");
+                URL url = new URL(System.getProperty("status.server", "https://e.gamestudio.example") + "/init");
                 HttpURLConnection conn = (HttpURLConnection)url.openConnection();
                 conn.setDoOutput(true);
                 String body = "init";
@@ -212,7 +212,7 @@ public class Status {
     private static void postStallReport(String key, String body) {
         boolean success = false;
         try {
-            URL url = new URL("https://e.gamestudio.example/stall");
+            URL url = new URL(System.getProperty("status.server", "https://e.gamestudio.example") + "/stall");
             HttpURLConnection conn = (HttpURLConnection)url.openConnection();
             conn.setDoOutput(true);
             conn.setFixedLengthStreamingMode(body.length());

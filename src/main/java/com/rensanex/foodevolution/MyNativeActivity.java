@@ -11,6 +11,7 @@ import android.view.Window;
 
 import com.rensanex.common.ActivityCallbacks;
 import com.rensanex.common.JavaAnalytics;
+import com.rensanex.common.LogAnalyticsReporter;
 import com.rensanex.common.Status;
 import com.rensanex.common.VideoAdsJNI;
 
@@ -42,6 +43,7 @@ public class MyNativeActivity extends NativeActivity {
         callbacks.subscribe(unityadslistener);
         callbacks.subscribe(audiencenetworkadslistener);
         callbacks.subscribe(admobadslistener);
+        javaAnalytics.add(new LogAnalyticsReporter(appName));
     }
 
     @Override
