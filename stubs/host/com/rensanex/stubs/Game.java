@@ -11,6 +11,13 @@ public final class Game {
     /** Each call that reached the game, as "name arguments...". */
     public static final List<String> calls = Collections.synchronizedList(new ArrayList<>());
 
+    /** How many calls so far begin with the given text. */
+    public static long count(String prefix) {
+        synchronized (calls) {
+            return calls.stream().filter(call -> call.startsWith(prefix)).count();
+        }
+    }
+
     static void record(String call) {
         calls.add(call);
         System.out.println("game: " + call);

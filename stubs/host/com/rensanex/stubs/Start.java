@@ -24,8 +24,15 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
-    /** Launches the manifest's launcher activity and takes it to resumed, as Android does. */
+    /**
+     * Launches the manifest's launcher activity and takes it to resumed, as Android does, in a
+     * process whose uncaught exceptions end it with a report, unless a handler is already set.
+     */
     public static ActivityController<? extends Activity> launch() throws ClassNotFoundException {
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler((thread, throwable) ->
+                System.out.println("host: FATAL EXCEPTION in " + thread.getName() + ": " + throwable));
+        }
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> activity =

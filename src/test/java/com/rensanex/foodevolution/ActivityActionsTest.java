@@ -2,7 +2,6 @@ package com.rensanex.foodevolution;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,12 +41,6 @@ public class ActivityActionsTest {
         controller = Start.launch();
         program = (MyNativeActivity) controller.get();
         shadow = shadowOf(program);
-    }
-
-    private static long count(String call) {
-        synchronized (Game.calls) {
-            return Game.calls.stream().filter(call::equals).count();
-        }
     }
 
     private static void install(String url, String packageName) {
@@ -115,22 +108,22 @@ public class ActivityActionsTest {
     @Test
     public void eachResumeSendsTheAdvertisingId() throws Exception {
         String id = "id " + AdvertisingIdClient.getAdvertisingIdInfo(program).getId() + " false";
-        assertTrue(Start.runUntil(() -> count(id) == 1, 5000));
+        assertTrue(Start.runUntil(() -> Game.count(id) == 1, 5000));
         controller.pause().resume();
-        assertTrue(Start.runUntil(() -> count(id) == 2, 5000));
+        assertTrue(Start.runUntil(() -> Game.count(id) == 2, 5000));
     }
 
     @Test
     public void attributeSendsTheReferrerOnceAndEndsTheConnection() throws Exception {
         com.a.a.a.a.referrer = new com.a.a.a.d("utm_source=test", 11, 22);
         program.attribute();
-        assertTrue(Start.runUntil(() -> count("ref utm_source=test 11 22") == 1, 5000));
+        assertTrue(Start.runUntil(() -> Game.count("ref utm_source=test 11 22") == 1, 5000));
         assertEquals(0, com.a.a.a.a.open);
 
         program.attribute();
         Start.runUntil(() -> false, 200);
         assertEquals(0, com.a.a.a.a.open);
-        assertEquals(1, count("ref utm_source=test 11 22"));
+        assertEquals(1, Game.count("ref utm_source=test 11 22"));
     }
 
     @Test
@@ -139,6 +132,6 @@ public class ActivityActionsTest {
         program.attribute();
         Start.runUntil(() -> false, 200);
         assertEquals(1, com.a.a.a.a.open);
-        assertFalse(Game.calls.stream().anyMatch(call -> call.startsWith("ref ")));
+        assertEquals(0, Game.count("ref "));
     }
 }

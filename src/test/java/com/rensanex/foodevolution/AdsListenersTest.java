@@ -29,14 +29,8 @@ public class AdsListenersTest {
         program = (MyNativeActivity) controller.get();
     }
 
-    private static long count(String call) {
-        synchronized (Game.calls) {
-            return Game.calls.stream().filter(call::equals).count();
-        }
-    }
-
     private static boolean runUntil(String call, long times) throws InterruptedException {
-        return Start.runUntil(() -> count(call) == times, 5000);
+        return Start.runUntil(() -> Game.count(call) == times, 5000);
     }
 
     @Test
@@ -67,14 +61,14 @@ public class AdsListenersTest {
         Game.calls.clear();
         admob.loadZone("doubler");
         Start.runUntil(() -> false, 200);
-        assertEquals(0, count("ready 8"));
+        assertEquals(0, Game.count("ready 8"));
         assertFalse(admob.canShowZone("doubler"));
 
         admob.init();
         admob.init();
         assertTrue(runUntil("ready 8", 4));
         Start.runUntil(() -> false, 200);
-        assertEquals(4, count("ready 8"));
+        assertEquals(4, Game.count("ready 8"));
         assertFalse(admob.canShowZone("unknown"));
         assertFalse(admob.showZone("unknown"));
         assertFalse(admob.canShow());
@@ -95,7 +89,7 @@ public class AdsListenersTest {
         Game.calls.clear();
         audience.loadZone("doubler");
         Start.runUntil(() -> false, 200);
-        assertEquals(0, count("ready 7"));
+        assertEquals(0, Game.count("ready 7"));
 
         audience.init();
         assertTrue(runUntil("ready 7", 3));

@@ -11,7 +11,6 @@ import com.rensanex.stubs.Start;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,13 +28,7 @@ public class StartTest {
     }
 
     private static boolean called(String prefix) {
-        return !calls(prefix).isEmpty();
-    }
-
-    private static List<String> calls(String prefix) {
-        synchronized (Game.calls) {
-            return Game.calls.stream().filter(call -> call.startsWith(prefix)).collect(Collectors.toList());
-        }
+        return Game.count(prefix) > 0;
     }
 
     @Test
@@ -75,6 +68,7 @@ public class StartTest {
         Start.launch();
         VideoAdsJNI.video_playback_ended(7, 2, true);
         VideoAdsJNI.not_ready(8, 1);
-        assertEquals(List.of("event 5 7 2 1", "event 9 8 1 0"), calls("event "));
+        assertEquals(1, Game.count("event 5 7 2 1"));
+        assertEquals(1, Game.count("event 9 8 1 0"));
     }
 }

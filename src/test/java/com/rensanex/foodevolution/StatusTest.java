@@ -66,9 +66,7 @@ public class StatusTest {
     }
 
     private static boolean crashed() {
-        synchronized (Game.calls) {
-            return Game.calls.stream().anyMatch(call -> call.startsWith("crash java.lang.RuntimeException"));
-        }
+        return Game.count("crash java.lang.RuntimeException") > 0;
     }
 
     @Test
