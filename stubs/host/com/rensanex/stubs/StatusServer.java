@@ -13,14 +13,14 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 
 public class StatusServer {
 
-    public final Set<String> keys = ConcurrentHashMap.newKeySet();
+    public final Set<String> keys = Collections.synchronizedSet(new HashSet<>());
     public final List<String> reports = Collections.synchronizedList(new ArrayList<>());
     public final List<String> posts = Collections.synchronizedList(new ArrayList<>());
     public final HttpServer server;

@@ -25,6 +25,7 @@ public class AdsListenersTest {
 
     @Before
     public void launch() throws Exception {
+        Game.calls.clear();
         controller = Start.launch();
         program = (MyNativeActivity) controller.get();
     }
@@ -58,7 +59,6 @@ public class AdsListenersTest {
     @Test
     public void admobLoadsEachUnitAfterInitAndReloadsOnReward() throws Exception {
         com.rensanex.admob.AdsListener admob = program.admobadslistener;
-        Game.calls.clear();
         admob.loadZone("doubler");
         Start.runUntil(() -> false, 200);
         assertEquals(0, Game.count("ready 8"));
@@ -86,7 +86,6 @@ public class AdsListenersTest {
     @Test
     public void audienceNetworkLoadsAfterInitAndReplacesInvalidatedAds() throws Exception {
         com.rensanex.audiencenetwork.AdsListener audience = program.audiencenetworkadslistener;
-        Game.calls.clear();
         audience.loadZone("doubler");
         Start.runUntil(() -> false, 200);
         assertEquals(0, Game.count("ready 7"));
