@@ -120,7 +120,7 @@ public class AdsListener extends ActivityObserver {
 
     /**
      * Returns at once. The ad joins readyAds only when the load callback fires. A failed load
-     * keeps the entry in loadedAds, and it never becomes ready.
+     * drops the entry from loadedAds, so that the next load for the unit starts afresh.
      */
     private RewardedAd loadRewardedAd(String adUnit) {
         final RewardedAd ad = new RewardedAd(activity, adUnit);
@@ -135,6 +135,7 @@ public class AdsListener extends ActivityObserver {
 
             @Override
             public void onRewardedAdFailedToLoad(int errorCode) {
+                loadedAds.remove(adUnit, ad);
             }
         };
         ad.loadAd(request, callback);
@@ -251,20 +252,23 @@ public class AdsListener extends ActivityObserver {
 
             @Override
             public void onRewardedAdClosed() {
+                loadedAds.remove(id, rewardedAd);
+                loadMissingAds();
             }
 
             @Override
             public void onUserEarnedReward(RewardItem rewardItem) {
-                // The entry is dropped and reloaded only here. A close without reward keeps the
-                // shown ad in loadedAds outside readyAds, so canShowZone stays false for that
-                // zone.
+                // The shown ad's entry is dropped and its unit reloaded on reward, on close or on
+                // a failed show, whichever comes first.
                 VideoAdsJNI.videoCompleted(false);
-                loadedAds.remove(id);
+                loadedAds.remove(id, rewardedAd);
                 loadMissingAds();
             }
 
             @Override
             public void onRewardedAdFailedToShow(int errorCode) {
+                loadedAds.remove(id, rewardedAd);
+                loadMissingAds();
             }
         };
         activity.runOnUiThread(new Runnable() {

@@ -169,9 +169,10 @@ public class Status {
     /** Fetches server key. */
     private void fetchKey() {
         if (serverKey == null) {
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(System.getProperty("status.server", "https://e.gamestudio.example") + "/init");
-                HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+                conn = (HttpURLConnection)url.openConnection();
                 conn.setDoOutput(true);
                 String body = "init";
                 conn.setFixedLengthStreamingMode(body.length());
@@ -204,16 +205,21 @@ public class Status {
 
                 serverKey = key;
                 conn.disconnect();
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                if (conn != null) {
+                    conn.disconnect();
+                }
+            }
         }
     }
 
     /** Sends a stall report to server. */
     private static void postStallReport(String key, String body) {
         boolean success = false;
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(System.getProperty("status.server", "https://e.gamestudio.example") + "/stall");
-            HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+            conn = (HttpURLConnection)url.openConnection();
             conn.setDoOutput(true);
             conn.setFixedLengthStreamingMode(body.length());
             conn.setRequestProperty("X-key", URLEncoder.encode("" + key, "UTF-8"));
@@ -235,7 +241,11 @@ public class Status {
 
             conn.disconnect();
             success = true;
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
 
         if (success) {
             // Crash after a successful server upload.

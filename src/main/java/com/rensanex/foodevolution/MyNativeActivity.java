@@ -39,6 +39,10 @@ public class MyNativeActivity extends NativeActivity {
         new com.rensanex.admob.AdsListener();
     private ActivityCallbacks callbacks = new ActivityCallbacks();
 
+    /** The crash handler that the last activity set, and the handler that it hands on to. */
+    private static Thread.UncaughtExceptionHandler crashHandler;
+    private static Thread.UncaughtExceptionHandler earlierHandler;
+
     public MyNativeActivity() {
         callbacks.subscribe(unityadslistener);
         callbacks.subscribe(audiencenetworkadslistener);
@@ -52,9 +56,12 @@ public class MyNativeActivity extends NativeActivity {
 
         status.on_lifecycle(0);
 
-        final Thread.UncaughtExceptionHandler defaultHandler =
-            Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(
+        // A recreated activity replaces the last one's handler instead of wrapping it.
+        if (Thread.getDefaultUncaughtExceptionHandler() != crashHandler) {
+            earlierHandler = Thread.getDefaultUncaughtExceptionHandler();
+        }
+        final Thread.UncaughtExceptionHandler defaultHandler = earlierHandler;
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler =
             new Thread.UncaughtExceptionHandler() {
                 public void uncaughtException(Thread thread, Throwable throwable) {
                     // Report the crash to native code, then hand it to the previous handler.
@@ -182,16 +189,20 @@ public class MyNativeActivity extends NativeActivity {
             startActivity(intent);
         } catch (android.content.ActivityNotFoundException e) {
             intent.setPackage(null);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (android.content.ActivityNotFoundException ex) {
+            }
         }
     }
 
     public void postUrl(final String url, final byte[] body) {
         Thread crashThread = new Thread() {
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     URL u = new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+                    conn = (HttpURLConnection) u.openConnection();
                     conn.setDoOutput(true);
                     conn.setFixedLengthStreamingMode(body.length);
                     conn.setRequestProperty("X-app", URLEncoder.encode("" + appName, "UTF-8"));
@@ -203,7 +214,11 @@ public class MyNativeActivity extends NativeActivity {
                     conn.connect();
                     conn.getResponseCode();
                     conn.disconnect();
-                } catch (Exception e) {}
+                } catch (Exception e) {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
+                }
             }
         };
         crashThread.start();

@@ -103,6 +103,9 @@ public class ActivityActionsTest {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(0, intent.getFlags());
         assertNull(intent.getPackage());
+
+        program.openUrl("amzn://nothing/handles/this");
+        assertNull(shadow.getNextStartedActivity());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.facebook.ads.RewardedVideoAd;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.rensanex.stubs.Game;
 import com.rensanex.stubs.Start;
 import com.unity3d.ads.UnityAds;
@@ -57,7 +58,7 @@ public class AdsListenersTest {
     }
 
     @Test
-    public void admobLoadsEachUnitAfterInitAndReloadsOnReward() throws Exception {
+    public void admobLoadsEachUnitAfterInitAndReloadsAfterEachShowOrFailedLoad() throws Exception {
         com.rensanex.admob.AdsListener admob = program.admobadslistener;
         admob.loadZone("doubler");
         Start.runUntil(() -> false, 200);
@@ -81,6 +82,24 @@ public class AdsListenersTest {
         assertTrue(runUntil("videoCompleted false", 1));
         assertTrue(runUntil("ready 8", 5));
         assertTrue(admob.canShowZone("doubler"));
+
+        RewardedAd.earnReward = false;
+        assertTrue(admob.showZone("doubler"));
+        assertTrue(runUntil("ready 8", 6));
+        assertTrue(admob.canShowZone("doubler"));
+        assertEquals(1, Game.count("videoCompleted"));
+
+        RewardedAd.showError = 1;
+        RewardedAd.loadError = 3;
+        assertTrue(admob.showZone("doubler"));
+        Start.runUntil(() -> false, 200);
+        assertFalse(admob.canShowZone("doubler"));
+        RewardedAd.loadError = 0;
+        admob.loadZone("doubler");
+        assertTrue(runUntil("ready 8", 7));
+        assertTrue(admob.canShowZone("doubler"));
+        RewardedAd.showError = 0;
+        RewardedAd.earnReward = true;
     }
 
     @Test

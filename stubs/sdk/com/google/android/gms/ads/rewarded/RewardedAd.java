@@ -14,6 +14,10 @@ public class RewardedAd {
     /** Error code for the next loads, 0 for none; only a test's own call sets it. */
     public static int loadError;
 
+    /** Error code for the next shows, 0 for none, and whether they earn the reward; only a test's own call sets them. */
+    public static int showError;
+    public static boolean earnReward = true;
+
     private static final Handler main = new Handler(Looper.getMainLooper());
 
     public RewardedAd(Context context, String adUnitId) {
@@ -31,9 +35,17 @@ public class RewardedAd {
     }
 
     public void show(Activity activity, RewardedAdCallback callback) {
+        final int error = showError;
+        final boolean earn = earnReward;
         main.post(() -> {
+            if (error != 0) {
+                callback.onRewardedAdFailedToShow(error);
+                return;
+            }
             callback.onRewardedAdOpened();
-            callback.onUserEarnedReward(new RewardItem() { });
+            if (earn) {
+                callback.onUserEarnedReward(new RewardItem() { });
+            }
             callback.onRewardedAdClosed();
         });
     }
