@@ -44,8 +44,8 @@ JNIEXPORT void JNICALL Java_com_rensanex_common_VideoAdsJNI_event(
 }
 
 JNIEXPORT void JNICALL Java_com_rensanex_common_VideoAdsJNI_crash(
-    JNIEnv *env, jclass cls, jstring markup) {
-    recordText(env, "crash", markup, "", 0, 0);
+    JNIEnv *env, jclass cls, jstring stackTrace) {
+    recordText(env, "crash", stackTrace, "", 0, 0);
 }
 
 JNIEXPORT jint JNICALL Java_com_rensanex_common_VideoAdsJNI_get(
@@ -55,8 +55,8 @@ JNIEXPORT jint JNICALL Java_com_rensanex_common_VideoAdsJNI_get(
 }
 
 JNIEXPORT void JNICALL Java_com_rensanex_common_VideoAdsJNI_videoCompleted(
-    JNIEnv *env, jclass cls, jboolean completed) {
-    record(env, "videoCompleted %s", completed ? "true" : "false");
+    JNIEnv *env, jclass cls, jboolean skipped) {
+    record(env, "videoCompleted %s", skipped ? "true" : "false");
 }
 
 JNIEXPORT void JNICALL Java_com_rensanex_common_VideoAdsJNI_link(
@@ -75,6 +75,6 @@ JNIEXPORT void JNICALL Java_com_rensanex_common_VideoAdsJNI_ref(
 }
 
 JNIEXPORT void JNICALL Java_com_rensanex_common_VideoAdsJNI_ready(
-    JNIEnv *env, jclass cls, jint placement) {
-    record(env, "ready %d", placement);
+    JNIEnv *env, jclass cls, jint provider) {
+    record(env, "ready %d", provider);
 }

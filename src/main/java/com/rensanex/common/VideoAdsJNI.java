@@ -56,11 +56,11 @@ public class VideoAdsJNI {
     /** Forwards an event to native code. */
     public static native void event(int code, int provider, int arg0, int arg1);
 
-    public static native void crash(String markup);
+    public static native void crash(String stackTrace);
 
     public static native int get(int code);
 
-    public static native void videoCompleted(boolean completed);
+    public static native void videoCompleted(boolean skipped);
 
     public static native void link(String url);
 
@@ -68,5 +68,5 @@ public class VideoAdsJNI {
 
     public static native void ref(String ref, long clickNanos, long installNanos);
 
-    public static native void ready(int placement);
+    public static native void ready(int provider);
 }

@@ -37,7 +37,7 @@ public class AdsListener extends ActivityObserver implements IUnityAdsListener {
     }
 
     @Override
-    public void onUnityAdsReady(String s) {
+    public void onUnityAdsReady(String placementId) {
         // Static and never reset, so after the first ready callback every listed zone is checked
         // directly with UnityAds.
         adsReady = true;
@@ -45,18 +45,18 @@ public class AdsListener extends ActivityObserver implements IUnityAdsListener {
     }
 
     @Override
-    public void onUnityAdsStart(String s) {
+    public void onUnityAdsStart(String placementId) {
     }
 
     @Override
-    public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+    public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
         // The flag is true when the ad ended in any state other than COMPLETED, such as skipped or
         // error.
-        VideoAdsJNI.videoCompleted(!(finishState == UnityAds.FinishState.COMPLETED));
+        VideoAdsJNI.videoCompleted(finishState != UnityAds.FinishState.COMPLETED);
     }
 
     @Override
-    public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+    public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
     }
 
     public boolean canShowZone(String zoneId) {
