@@ -131,16 +131,13 @@ public class MyNativeActivity extends NativeActivity {
 
     @Override
     public void onTrimMemory(int level) {
-        if (level == 5) {
-            // TRIM_MEMORY_RUNNING_MODERATE
+        if (level == TRIM_MEMORY_RUNNING_MODERATE) {
             status.on_trim_memory(0);
         }
-        if (level == 10) {
-            // TRIM_MEMORY_RUNNING_LOW
+        if (level == TRIM_MEMORY_RUNNING_LOW) {
             status.on_trim_memory(1);
         }
-        if (level == 15) {
-            // TRIM_MEMORY_RUNNING_CRITICAL
+        if (level == TRIM_MEMORY_RUNNING_CRITICAL) {
             status.on_trim_memory(2);
         }
     }
@@ -174,7 +171,7 @@ public class MyNativeActivity extends NativeActivity {
     }
 
     public void openUrl(String url) {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         // Try to open using Google Play app. If app not found, try using browser.
         if (url.startsWith("http://play.google.com") ||
             url.startsWith("https://play.google.com")) {
@@ -197,7 +194,7 @@ public class MyNativeActivity extends NativeActivity {
     }
 
     public void postUrl(final String url, final byte[] body) {
-        Thread crashThread = new Thread() {
+        Thread postThread = new Thread() {
             public void run() {
                 HttpURLConnection conn = null;
                 try {
@@ -221,7 +218,7 @@ public class MyNativeActivity extends NativeActivity {
                 }
             }
         };
-        crashThread.start();
+        postThread.start();
     }
 
     // Asynchronously queries and sends advertising id to the native code.
@@ -251,13 +248,13 @@ public class MyNativeActivity extends NativeActivity {
     }
 
     private void applyImmersiveMode() {
-        if (android.os.Build.VERSION.SDK_INT == 29 ||    // for Android Q
-            android.os.Build.VERSION.SDK_INT == 26) {    // for Android O
-            Window w = getWindow();
-            if (w != null) {
-                View d = w.getDecorView();
-                if (d != null) {
-                    d.setSystemUiVisibility(
+        if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.Q ||
+            android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.O) {
+            Window window = getWindow();
+            if (window != null) {
+                View decorView = window.getDecorView();
+                if (decorView != null) {
+                    decorView.setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
