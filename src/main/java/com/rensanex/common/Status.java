@@ -123,14 +123,13 @@ public class Status {
 
                         if (beginTime != 0) {
                             if (time.get() != 0) {
-                                // Main UI thread has aknowledged request to run code.
+                                // Main UI thread has acknowledged request to run code.
                                 time.set(0);
                                 beginTime = 0;
                             } else {
                                 long beginDt = System.nanoTime() - beginTime;
-                                long stallDt = beginDt / 1000 / 1000; // ns->us->ms
-                                long lastReportAge =
-                                    (System.nanoTime() - lastReportTime) / 1000 / 1000; // ns->us->ms
+                                long stallDt = toMillis(beginDt);
+                                long lastReportAge = toMillis(System.nanoTime() - lastReportTime);
                                 if (stallDt >= 500 && lastReportAge >= 500 && samplePings < 21) {
                                     reportStall(beginDt, startTime, localStallCount, sampleId, samplePings++);
                                     lastReportTime = System.nanoTime();
@@ -188,7 +187,7 @@ public class Status {
                 output.close();
 
                 conn.connect();
-                int code = conn.getResponseCode();
+                conn.getResponseCode();
 
                 byte[] buffer = new byte[128];
                 int size = conn.getInputStream().read(buffer);
@@ -230,7 +229,7 @@ public class Status {
             output.close();
 
             conn.connect();
-            int code = conn.getResponseCode();
+            conn.getResponseCode();
 
             byte[] buffer = new byte[128];
             int size = conn.getInputStream().read(buffer);
@@ -281,7 +280,7 @@ public class Status {
         StackTraceElement[] stackElements = thread.getStackTrace();
 
         StringBuilder builder = new StringBuilder();
-        builder.append("" + android.os.Process.myPid());
+        builder.append(android.os.Process.myPid());
         builder.append(" " + toMillis(nowTime - startNanos));
         builder.append(" " + toMillis(dt));
         builder.append(" " + toMillis(nowTime - startTime));
@@ -290,7 +289,7 @@ public class Status {
         builder.append(" " + samplePings);
         builder.append("\n");
 
-        builder.append("" + lifecycle);
+        builder.append(lifecycle);
         builder.append(" " + toMillis(nowTime - lifecycleNanos));
         builder.append(" " + lifecycleCounts[0]);
         builder.append(" " + lifecycleCounts[1]);
@@ -301,14 +300,14 @@ public class Status {
         builder.append("\n");
 
         // Gather native time codes since launch.
-        builder.append("" + millisAt(0));
+        builder.append(millisAt(0));
         builder.append(" " + millisAt(1));
         builder.append(" " + millisAt(2));
         builder.append(" " + millisAt(3));
         builder.append(" " + VideoAdsJNI.get(4));
         builder.append("\n");
 
-        builder.append("" + trimMemoryCounts[0]);
+        builder.append(trimMemoryCounts[0]);
         builder.append(" " + trimMemoryCounts[1]);
         builder.append(" " + trimMemoryCounts[2]);
         builder.append(" " + availMem);
@@ -330,7 +329,7 @@ public class Status {
         }
 
         final String data = builder.toString();
-        // Truncate mesage to 10k length.
+        // Truncate message to 10k length.
         final String truncated = data.substring(0, Math.min(data.length(), 10000));
 
         Thread stallThread = new Thread() {
@@ -344,7 +343,7 @@ public class Status {
     private int millisAt(int code) {
         int time = VideoAdsJNI.get(code);
         if (time != 0) {
-            time = (int)((System.nanoTime() - startNanos) / 1000 / 1000 - time);
+            time = (int)(toMillis(System.nanoTime() - startNanos) - time);
         }
         return time;
     }
