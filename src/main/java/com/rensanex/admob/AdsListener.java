@@ -231,15 +231,13 @@ public class AdsListener extends ActivityObserver {
             return false;
         }
 
-        RewardedAd ad = loadedAds.get(id);
+        final RewardedAd ad = loadedAds.get(id);
 
         if (ad == null) {
             return false;
-        } else if (readyAds.contains(ad) == false) {
+        } else if (!readyAds.contains(ad)) {
             return false;
         }
-
-        final RewardedAd rewardedAd = ad;
 
         // Removed before showing, so a second call for the same unit returns false while this ad
         // is up.
@@ -252,7 +250,7 @@ public class AdsListener extends ActivityObserver {
 
             @Override
             public void onRewardedAdClosed() {
-                loadedAds.remove(id, rewardedAd);
+                loadedAds.remove(id, ad);
                 loadMissingAds();
             }
 
@@ -261,20 +259,20 @@ public class AdsListener extends ActivityObserver {
                 // The shown ad's entry is dropped and its unit reloaded on reward, on close or on
                 // a failed show, whichever comes first.
                 VideoAdsJNI.videoCompleted(false);
-                loadedAds.remove(id, rewardedAd);
+                loadedAds.remove(id, ad);
                 loadMissingAds();
             }
 
             @Override
             public void onRewardedAdFailedToShow(int errorCode) {
-                loadedAds.remove(id, rewardedAd);
+                loadedAds.remove(id, ad);
                 loadMissingAds();
             }
         };
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                rewardedAd.show(activity, callback);
+                ad.show(activity, callback);
             }
         });
         // True means the show was posted to the UI thread, not that it appeared.
