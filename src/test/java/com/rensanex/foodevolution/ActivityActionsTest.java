@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 3, 4, 5, 7 and 8: what the game asks of the activity. */
+/** What the game asks of the activity. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityActionsTest {
     private static final int FLAGS = Intent.FLAG_ACTIVITY_NO_HISTORY

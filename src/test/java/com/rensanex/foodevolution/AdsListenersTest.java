@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 11, 12 and 13: the rewarded ads of Unity Ads, AdMob and Audience Network. */
+/** The rewarded ads of Unity Ads, AdMob and Audience Network. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsListenersTest {
     private ActivityController<? extends Activity> controller;

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 9: funnel steps reach the reporter that the program adds. */
+/** Funnel steps reach the reporter that the program adds. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 

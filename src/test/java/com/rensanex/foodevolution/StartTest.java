@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 1, 2 and 14: the start and lifecycle, crash reports, ad events to the game. */
+/** The start and lifecycle, crash reports, ad events to the game. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 6 and 10: posts and stall reports reach the status server stand-in on this machine. */
+/** Posts and stall reports reach the status server stand-in on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusTest {
     private StatusServer server;
